@@ -1,5 +1,7 @@
 package kd.bos.servicehelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -16,12 +18,12 @@ public class QueryServiceHelper {
     /** The selected fields, each under its own name, of the first bill or entry row that matches. */
     public static DynamicObject queryOne(String entityName, String selectFields, QFilter[] filters) {
         String[] fields = selectFields.split(",");
-        String entry = null;
-        for (String property : fields) {
-            entry = property.contains(".") ? property.substring(0, property.indexOf('.')) : entry;
-        }
+        List<String> properties = new ArrayList<>(Arrays.asList(fields));
         for (QFilter filter : filters) {
-            String property = filter.getProperty();
+            properties.add(filter.getProperty());
+        }
+        String entry = null;
+        for (String property : properties) {
             entry = property.contains(".") ? property.substring(0, property.indexOf('.')) : entry;
         }
         for (DynamicObject bill : MemoryStore.bills(entityName).values()) {

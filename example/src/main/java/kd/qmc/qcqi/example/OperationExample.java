@@ -67,11 +67,12 @@ public class OperationExample {
             return errors;
         }
         plugIn.beginOperationTransaction(new BeginOperationTransactionArgs(operationKey, passed));
+        String status = STATUS.get(operationKey);
         for (DynamicObject bill : passed) {
             if ("delete".equals(operationKey)) {
                 MemoryStore.bills(bill.getDynamicObjectType().getName()).remove(bill.getPkValue());
-            } else if (STATUS.get(operationKey) != null) {
-                bill.set("billstatus", STATUS.get(operationKey));
+            } else if (status != null) {
+                bill.set("billstatus", status);
                 if ("audit".equals(operationKey)) {
                     bill.set("auditdate", new Date());
                 }
