@@ -64,6 +64,8 @@ public class ValidatorOpsTest {
         assertEquals(Collections.singletonList("请输入姓名。"),
                 execute(new QcActManageOp(), "save", obj("qcqi_qcactmanage", "activitystart", JAN_1,
                         "activitycomp", FEB_1, "qcteamentry", rows(obj("row")))));
+        assertEquals(Collections.singletonList("请输入QC小组成员。"), execute(new QcActManageOp(), "save", bill,
+                obj("qcqi_qcactmanage", "activitystart", JAN_1, "activitycomp", FEB_1, "qcteamentry", rows())));
     }
 
     @Test
@@ -73,6 +75,8 @@ public class ValidatorOpsTest {
                         obj("row", "topicbillno", "T1", "topiccomp", FEB_1)));
         assertEquals(1, execute(new QcAwardManageOp(), "save", bill).size());
         assertTrue(execute(new QcAwardManageOp(), "submit", bill).get(1).contains("T1"));
+        bill.getDynamicObjectCollection("qcteamentry").get(1).set("topiccomp", null);
+        assertEquals(1, execute(new QcAwardManageOp(), "save", bill).size());
     }
 
     @Test

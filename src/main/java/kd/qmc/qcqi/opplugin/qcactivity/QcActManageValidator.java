@@ -44,7 +44,7 @@ public class QcActManageValidator extends AbstractValidator  {
                         DynamicObject user = (DynamicObject) data.get("userid");
                         // The current user id is compared as a string with the member's primary
                         // key text.
-                        if (userId.equals(user.getPkValue().toString())) {
+                        if (user != null && userId.equals(user.getPkValue().toString())) {
                             isTeamUser = true;
                             break;
                         }
@@ -80,14 +80,14 @@ public class QcActManageValidator extends AbstractValidator  {
         	  }
               
               // QC小组成员姓名字段非空校验
-              DynamicObjectCollection colls = (DynamicObjectCollection) dataEntity[0].getValue("qcteamentry") ;
-  			// An empty member list adds one message and ends validation, so the per-row name check
-  			// does not run.
+              for (ExtendedDataEntity rowDataEntity : dataEntity) {
+              DynamicObjectCollection colls = (DynamicObjectCollection) rowDataEntity.getValue("qcteamentry") ;
+  			// An empty member list adds one message and skips the per-row name check of that bill.
   			if (colls == null|| colls.size() <= 0) {
   				String errMessage = ResManager.loadKDString("请输入QC小组成员。","QcActManageValidator_3","qmc-qcqi-opplugin");
 
-  				this.addErrorMessage(dataEntity[0],errMessage);
-  				return;
+  				this.addErrorMessage(rowDataEntity,errMessage);
+  				continue;
   			}
   			
   			// Every member row without a user adds its own message.
@@ -97,9 +97,10 @@ public class QcActManageValidator extends AbstractValidator  {
   				if (Obj == null) {
   					String errMessage = ResManager.loadKDString("请输入姓名。","QcActManageValidator_4","qmc-qcqi-opplugin");
 
-  					this.addErrorMessage(dataEntity[0],errMessage);
+  					this.addErrorMessage(rowDataEntity,errMessage);
   				}
   			}	
+              }
   			
 
 			

@@ -59,10 +59,11 @@ public class QcAwardManageValidator extends AbstractValidator{
             	
             	// 课题关闭日期
             	Date topicComp = entryObj.getDate("topiccomp");
-            	String topicCompDate = formatter.format(topicComp);
+            	String topicCompDate = topicComp == null ? null : formatter.format(topicComp);
             	
             	// Both bounds are inclusive: a closing date equal to the start or the end passes.
-            	if (topicCompDate.compareTo(start) < 0 || topicCompDate.compareTo(end) > 0) {
+            	// A row without closing date gets the same message.
+            	if (topicCompDate == null || topicCompDate.compareTo(start) < 0 || topicCompDate.compareTo(end) > 0) {
             		// Row numbers in the message are 1-based (j + 1).
             		errMessage =  String.format(ResManager.loadKDString("获奖信息页签第%s行分录的课题关闭日期不在评奖课题关闭日期范围内。","QcAwardManageValidator_1","qmc-qcqi-opplugin"),(j+1));
             		this.addErrorMessage(rowDataEntity,errMessage);

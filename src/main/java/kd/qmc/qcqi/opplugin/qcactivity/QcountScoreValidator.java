@@ -44,7 +44,7 @@ public class QcountScoreValidator extends AbstractValidator {
                                         (DynamicObject) data.get("userid");
                                 // The request user id is a String, so the member's primary key is
                                 // compared as text.
-                                if (userId.equals(user.getPkValue().toString())){
+                                if (user != null && userId.equals(user.getPkValue().toString())){
                                     isTeamUser = true;
                                     break;
                                 }
