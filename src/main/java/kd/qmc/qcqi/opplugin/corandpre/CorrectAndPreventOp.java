@@ -81,14 +81,13 @@ public class CorrectAndPreventOp extends AbstractOperationServicePlugIn {
 			}
 			break;
 		case "audit":
-			final String infactCloseTime = "infactclosetime";
 			UpdateStatusHelper auditHelper = new UpdateStatusHelper(); // 调用更新回写工具类
 			for (DynamicObject dataObj : dataEntities) {
 				// The entry ids are read before the write-back call and are passed to sendMessage
 				// with the returned notices.
 				Set<Long> entryId = auditHelper.getEntryId(dataObj, "badinfoentry");
-				problemNotice = auditHelper.setValueByAudit(dataObj, infactCloseTime, "rptclosedate",
-						"badinfoentry");;
+				problemNotice = auditHelper.setValueByAudit(dataObj, "infactclosetime", "rptclosedate",
+						"badinfoentry");
 				if (problemNotice != null) {
 					// 信息更新
 					SaveServiceHelper.save(problemNotice);
@@ -103,7 +102,7 @@ public class CorrectAndPreventOp extends AbstractOperationServicePlugIn {
 			UpdateStatusHelper unAuditHelper = new UpdateStatusHelper(); // 调用更新回写工具类
 			for (DynamicObject dataObj : dataEntities) {
 				Set<Long> entryId = unAuditHelper.getEntryId(dataObj, "badinfoentry");
-				problemNotice = unAuditHelper.setValuesByUnAudit(dataObj, "badinfoentry");;
+				problemNotice = unAuditHelper.setValuesByUnAudit(dataObj, "badinfoentry");
 				if (problemNotice != null) {
 					// 信息更新
 					SaveServiceHelper.save(problemNotice);
