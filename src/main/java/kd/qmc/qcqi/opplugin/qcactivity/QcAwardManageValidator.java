@@ -73,22 +73,22 @@ public class QcAwardManageValidator extends AbstractValidator{
             // 2. 评奖课题分录行相互比较校验
             if ("submit".equals(operate)) {
             	// 值为topicbillno的group
-            	Map<String,List<DynamicObject>> userOnlyMap = DynamicObjUtil.getOnlyObjMap(entrys,new String[]{"topicbillno"});
+            	Map<String,List<DynamicObject>> topicOnlyMap = DynamicObjUtil.getOnlyObjMap(entrys,new String[]{"topicbillno"});
             	// Rows are grouped by topicbillno. Each topic with more than one row adds one
             	// message, not one per repeated row.
-            	for (Map.Entry<String, List<DynamicObject>> entry : userOnlyMap.entrySet()) {
+            	for (Map.Entry<String, List<DynamicObject>> entry : topicOnlyMap.entrySet()) {
             		// key是评奖课题单号
             		// value是对应的分录集合，要求为1
-            		List<DynamicObject> scoregradeOnlyEntrys = entry.getValue();
+            		List<DynamicObject> topicOnlyEntrys = entry.getValue();
             		// 重复了
-            		if (scoregradeOnlyEntrys.size() > 1) {
+            		if (topicOnlyEntrys.size() > 1) {
             			// 取出第一个对象
-            			objTemp = scoregradeOnlyEntrys.get(0);
+            			objTemp = topicOnlyEntrys.get(0);
             			// 课题重复
-                    	String topicObj = objTemp.getString("topicbillno");
+                    	String topicBillNo = objTemp.getString("topicbillno");
                         // A duplicated group whose topic number reads as null adds no message.
-                        if (topicObj != null) {
-                        	errMessage = String.format(ResManager.loadKDString("课题编号“%s”已存在。请勿重复选择同一课题。","QcAwardManageValidator_0","qmc-qcqi-opplugin"),topicObj);
+                        if (topicBillNo != null) {
+                        	errMessage = String.format(ResManager.loadKDString("课题编号“%s”已存在。请勿重复选择同一课题。","QcAwardManageValidator_0","qmc-qcqi-opplugin"),topicBillNo);
                         	this.addErrorMessage(rowDataEntity,errMessage);
                         }
             		}
