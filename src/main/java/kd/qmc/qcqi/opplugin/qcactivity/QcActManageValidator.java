@@ -93,8 +93,8 @@ public class QcActManageValidator extends AbstractValidator  {
   			// Every member row without a user adds its own message.
   			for (DynamicObject coll : colls) {
   				
-  				Object Obj = coll.get("userid");
-  				if (Obj == null) {
+  				Object user = coll.get("userid");
+  				if (user == null) {
   					String errMessage = ResManager.loadKDString("请输入姓名。","QcActManageValidator_4","qmc-qcqi-opplugin");
 
   					this.addErrorMessage(rowDataEntity,errMessage);
